@@ -34,12 +34,12 @@ public class IncomingSms extends WakefulBroadcastReceiver {
                 // and the SMS is ignored.
                 Object[] smsextras = (Object[]) extras.get("pdus");
 
-                // Each pass overwrites message, so only the body of the last PDU is checked for
-                // the prefix.
+                // Each pass appends the body of its PDU, so a message sent in several parts is
+                // checked whole.
                 for (int i = 0; i < smsextras.length; i++) {
                     SmsMessage smsmsg = SmsMessage.createFromPdu((byte[]) smsextras[i]);
                     smsmsg.getDisplayOriginatingAddress();
-                    message = smsmsg.getDisplayMessageBody();
+                    message = (i == 0 ? "" : message) + smsmsg.getDisplayMessageBody();
 
                 }
                 // The code is read fresh on every SMS, so a change made in the settings applies to
