@@ -10,10 +10,7 @@ public class SessionManager {
     SharedPreferences.Editor editor;
     Context mContext;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME = "LoginPref";
 
