@@ -47,7 +47,7 @@ public class NujMain extends Activity {
         // The listener is kept in a field because SharedPreferences holds listeners only weakly.
         listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             public void onSharedPreferenceChanged(SharedPreferences sharePreferences, String key) {
-                final Button btnOK = (Button) findViewById(R.id.btn_ok);
+                final Button btnOK = findViewById(R.id.btn_ok);
                 // The value of whichever key changed becomes the code. If that key was removed,
                 // the code becomes "nujmain".
                 session.setCode(sharePreferences.getString(key, "nujmain"));
@@ -57,7 +57,7 @@ public class NujMain extends Activity {
         };
         sharePref.registerOnSharedPreferenceChangeListener(listener);
 
-        final Button btnSwitch = (Button) findViewById(R.id.btn_switch);
+        final Button btnSwitch = findViewById(R.id.btn_switch);
         btnSwitch.setText(session.getSwitchState());
         if (session.isEnabled()) {
             btnSwitch.setBackgroundResource(R.drawable.button_circle_enable);
@@ -88,7 +88,7 @@ public class NujMain extends Activity {
         };
         btnSwitch.setOnClickListener(vocl);
 
-        final Button btnOK = (Button) findViewById(R.id.btn_ok);
+        final Button btnOK = findViewById(R.id.btn_ok);
         btnOK.setText(nujCode);
 
         View.OnClickListener ocl = new View.OnClickListener(){
